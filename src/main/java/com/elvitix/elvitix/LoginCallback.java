@@ -1,0 +1,8 @@
+package com.elvitix.elvitix;
+
+abstract class LoginCallback {
+
+    public abstract void success();
+
+    public abstract void error();
+}

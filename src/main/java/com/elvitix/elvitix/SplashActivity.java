@@ -1,0 +1,40 @@
+package com.elvitix.elvitix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SplashActivity extends Activity {
+    private static final long SPLASH_SCREEN_DELAY = 1000;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(1);
+        // Feature 1 hides the title bar; it must come before setContentView or Android throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.splash);
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                Intent mainIntent = new Intent();
+                if (AuthController.getInstance(SplashActivity.this).checkLogin(SplashActivity.this.getApplicationContext())) {
+                    mainIntent.setClass(SplashActivity.this, MainActivity.class);
+                } else {
+                    mainIntent.setClass(SplashActivity.this, LoginActivity.class);
+                }
+                SplashActivity.this.startActivity(mainIntent);
+                // Finishing removes the splash screen from the back stack, so Back does not return
+                // to it.
+                SplashActivity.this.finish();
+            }
+        };
+        Timer timer = new Timer();
+        // Fires once after one second on the Timer's background thread, so the login check and
+        // activity launch run off the UI thread.
+        timer.schedule(task, 1000L);
+    }
+}

@@ -1,0 +1,114 @@
+package com.elvitix.elvitix.utils;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import com.elvitix.elvitix.Video;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
+
+    private String fileName;
+    Video video;
+    ProgressBar spinner;
+
+    public interface VideoDownloadCallback {
+        void onVideoDownloaded();
+    }
+
+    VideoDownloadCallback callback;
+
+    public VideoFileDownloader(Video video, ProgressBar spinner, VideoDownloadCallback _callback) {
+        callback = _callback;
+        this.video = video;
+        this.spinner = spinner;
+        fileName = video.getHash() + ".mp4";
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File outFile = new File(downloadDir, fileName);
+            if (!isInsideDirectory(downloadDir, outFile)) {
+                throw new IOException("Invalid file name: " + fileName);
+            }
+
+            URL url = new URL(video.getVideoURL());
+
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            // Obtenemos el tamaño del fichero
+            int lenghtOfFile = connection.getContentLength();
+
+            // leer desde URL
+            InputStream input = new BufferedInputStream(url.openStream(), 4096);
+
+            // guardar fichero
+            OutputStream output = new FileOutputStream(outFile);
+
+            byte data[] = new byte[1024];
+
+            long total = 0;
+            int count;
+
+            while ((count = input.read(data)) != -1) {
+                total += count;
+
+                // publicamos el progreso
+                publishProgress((int) (total * 100 / lenghtOfFile));
+
+                // escribimos en fichero
+                output.write(data, 0, count);
+            }
+
+            // cerrar conexiones
+            output.flush();
+
+            output.close();
+            input.close();
+        } catch (Exception e) {
+            video.downloaded = false;
+            Log.e("Error: ", e.getMessage());
+        }
+        return null;
+    }
+
+    private static boolean isInsideDirectory(File dir, File file) throws IOException {
+        String base = dir.getCanonicalPath();
+        String path = file.getCanonicalPath();
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        return path.startsWith(prefix);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        if (spinner.isIndeterminate()) {
+            spinner.setIndeterminate(false);
+        }
+        spinner.setProgress(progress[0]);
+    }
+
+    @Override
+    protected void onPostExecute(String file_url) {
+        String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + fileName;
+
+        video.downloaded = true;
+        callback.onVideoDownloaded();
+    }
+}
