@@ -40,20 +40,17 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View rootView = inflater.inflate(R.layout.messages, container, false);
-		// Fields are only set up on a fresh start; after a restore the old adapter and list are
-		// kept and the new view's list and refresh layout are not wired to them.
-		if(savedInstanceState == null) {
-			messageList = new ArrayList<Message>();
-			adapter = new MessagesAdapter(getActivity(), messageList);
-			swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-			
-			swipeLayout.setOnRefreshListener(this);
-			
-			ListView lv = (ListView) rootView.findViewById(R.id.msglist);
-			lv.setAdapter(adapter);
+		// Set up on every view creation: a fragment restored by the system is a new object.
+		messageList = new ArrayList<Message>();
+		adapter = new MessagesAdapter(getActivity(), messageList);
+		swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
 		
-			getActivity().setTitle("Mensajes");
-		}
+		swipeLayout.setOnRefreshListener(this);
+		
+		ListView lv = (ListView) rootView.findViewById(R.id.msglist);
+		lv.setAdapter(adapter);
+	
+		getActivity().setTitle("Mensajes");
 		
 		// Runs on every view creation, restored or not, so the list is refetched each time the
 		// view is built.
@@ -67,7 +64,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 		String token = AuthController.getInstance(getActivity()).getToken();
 		JSONObject json = new JSONObject();
 		
-    	final JsonObjectRequest messagesReq = new JsonObjectRequest(Method.GET, "https://www.nursery.example/m/messages.php?_=" + token, json,
+    	final JsonObjectRequest messagesReq = new JsonObjectRequest(Method.GET, Consts.API_ENDPOINT + "/messages.php?_=" + token, json,
         		new Response.Listener<JSONObject>(){
         	@Override
         	public void onResponse(JSONObject response) {
@@ -90,11 +87,13 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         		} catch (JSONException e) {
         			e.printStackTrace();
         		}
+        		swipeLayout.setRefreshing(false);
         	}}, 
         		new Response.ErrorListener() {
         		    @Override
         		    public void onErrorResponse(VolleyError error) {
         		        error.printStackTrace();
+        		        swipeLayout.setRefreshing(false);
         		    }
         		});
 	    AppController.getInstance().addToRequestQueue(messagesReq);
@@ -104,8 +103,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 	public void onRefresh() {
 		messageList.clear();
 		adapter.clear();
+		// The spinner stops when the answer (or the error) arrives.
 		requestMessages();
-		// Called right after queuing, so the spinner stops before the response arrives.
-		swipeLayout.setRefreshing(false);
 	}
 }

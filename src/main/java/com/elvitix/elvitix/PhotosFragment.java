@@ -28,7 +28,7 @@ public class PhotosFragment extends Fragment {
 		String token = AuthController.getInstance(getActivity()).getToken(); 
 		JSONObject json = new JSONObject();
 		
-		final JsonObjectRequest photosReq = new JsonObjectRequest(Method.GET, "https://www.nursery.example/m/photos.php?_=" + token, json,
+		final JsonObjectRequest photosReq = new JsonObjectRequest(Method.GET, Consts.API_ENDPOINT + "/photos.php?_=" + token, json,
 	    		new Response.Listener<JSONObject>(){
 	    	@Override
 	    	public void onResponse(JSONObject response) {

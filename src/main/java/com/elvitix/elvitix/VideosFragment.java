@@ -28,7 +28,7 @@ public class VideosFragment extends Fragment {
         JSONObject json = new JSONObject();
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                "http://www.shop.example/m/videos.php?_=" + token, json,
+                Consts.API_ENDPOINT + "/videos.php?_=" + token, json,
                 new Response.Listener<JSONObject>() {
 
                     @Override
