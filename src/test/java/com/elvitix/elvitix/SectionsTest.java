@@ -1,0 +1,103 @@
+package com.elvitix.elvitix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+public class SectionsTest extends AppTestBase {
+
+    @Test
+    public void messagesListReloadsOnPullDown() throws Exception {
+        MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_MESSAGES));
+        ListView list = (ListView) main.findViewById(R.id.msglist);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("Excursión", ((MessagesFragment.Message) list.getItemAtPosition(1)).title);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ((MessagesFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        assertEquals(0, list.getCount());
+        assertTrue(swipe.isRefreshing());
+        waitFor(() -> list.getCount() == 2 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void recreatedMessagesScreenStillListsThem() throws Exception {
+        Intent intent = loggedIn().putExtra("startFragment", MainActivity.MENUITEM_MESSAGES);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity recreated = controller.recreate().get();
+        ListView list = (ListView) recreated.findViewById(R.id.msglist);
+        waitFor(() -> list.getCount() == 2);
+    }
+
+    @Test
+    public void photoGridOpensViewerAtTappedPhoto() throws Exception {
+        MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_PHOTOS));
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor(() -> grid.getCount() == 3);
+        SquareImageView picture = (SquareImageView) grid.getAdapter().getView(1, null, grid);
+        assertEquals(backend.endpoint() + "/files/photo2.png", picture.getImageURL());
+
+        picture.performClick();
+        Intent viewer = nextStarted(main);
+        assertEquals(3, viewer.getStringArrayListExtra("imagePaths").size());
+        PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, viewer).setup().get();
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoDownloadsThenPlays() throws Exception {
+        MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor(() -> grid.getCount() == 2);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageButton button = (ImageButton) cell.findViewById(R.id.button);
+        button.performClick();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.loadspinner).getVisibility());
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "v5e8.mp4");
+        assertEquals(6000, file.length());
+
+        button.performClick();
+        Intent play = nextStarted(main);
+        assertEquals("v5e8", play.getStringExtra("hash"));
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        VideoView video = (VideoView) player.findViewById(R.id.surface_view);
+        assertEquals(file.getPath(), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void playerSharesTheFileAndCloses() throws Exception {
+        Intent play = new Intent().putExtra("hash", "a2f6");
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        player.findViewById(R.id.btnShare).performClick();
+        Intent chooser = nextStarted(player);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a2f6.mp4");
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        player.findViewById(R.id.btnClose).performClick();
+        assertTrue(player.isFinishing());
+    }
+}
