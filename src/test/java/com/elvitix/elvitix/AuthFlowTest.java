@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class AuthFlowTest extends AppTestBase {
 
         loggedIn("marcos", "girasol");
         Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pushId, prefs().getString("gcm", ""));
         assertEquals(pushId, backend.pushIdOf("marcos"));
     }
