@@ -53,6 +53,15 @@ public class BackendServer {
         return pushIdByUser.get(username);
     }
 
+    /** For tests: requests for path get this status and body instead, until restore(path). */
+    public void reply(String path, int status, String body) {
+        server.createContext("/m/" + path, exchange -> send(exchange, status, body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public void restore(String path) {
+        server.removeContext("/m/" + path);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -76,7 +76,7 @@ public class AuthController {
         AppController.getInstance().addToRequestQueue(req);
     }
 
-    public void setData(Context context, JSONObject data) {
+    public boolean setData(Context context, JSONObject data) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor ed = prefs.edit();
         try {
@@ -104,6 +104,7 @@ public class AuthController {
         ed.putString("gcm", authData.getGCMRegId());
         ed.putBoolean("logged",isLogged);
         ed.commit();
+        return isLogged;
     }
 
     public void clear(Context context) {

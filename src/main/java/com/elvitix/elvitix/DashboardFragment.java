@@ -86,6 +86,7 @@ public class DashboardFragment extends Fragment {
                     newsAdapter.setItems(newsItems);
 
                     } catch (JSONException e) {
+                        newsAdapter.setItems(newsItems);
                     }
                 }
             },

@@ -94,9 +94,13 @@ public class LoginActivity extends Activity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        AuthController.getInstance(getApplicationContext()).setData(getApplicationContext(), response);
+                        boolean logged = AuthController.getInstance(getApplicationContext()).setData(getApplicationContext(), response);
                         pDialog.dismiss();
-                        callback.success();
+                        if (logged) {
+                            callback.success();
+                        } else {
+                            callback.error();
+                        }
                     }
                 },
                 new Response.ErrorListener() {

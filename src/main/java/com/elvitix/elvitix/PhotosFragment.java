@@ -47,7 +47,9 @@ public class PhotosFragment extends Fragment {
 	    					photoList.add(new Photo(i, hash, uri));
 	    			}
 	    			photosAdapter.notifyDataSetChanged();
-	    		} catch (JSONException e) {}
+	    		} catch (JSONException e) {
+	    			photosAdapter.notifyDataSetChanged();
+	    		}
 	    	}}, 
 	    		new Response.ErrorListener() {
 	    		    @Override
@@ -66,8 +68,8 @@ public class PhotosFragment extends Fragment {
 		photosAdapter = new PhotoGridAdapter(getActivity());
 		grid = (GridView) rootView.findViewById(R.id.gridview);
 		
-		// Only a fresh start fetches from the server; a restore reuses the saved photos with no
-		// network call.
+		// A fresh start fetches from the server; a restore reuses the saved photos, and fetches
+		// only if none had arrived before the state was saved.
 		if(savedInstanceState == null) {
 			photoList = new ArrayList<Photo>();
 			requestPhotos();
@@ -75,6 +77,9 @@ public class PhotosFragment extends Fragment {
 			// Relies on Photo being Parcelable; onSaveInstanceState below writes this list under
 			// the same key.
 			photoList = savedInstanceState.getParcelableArrayList("photoItems");
+			if (photoList.isEmpty()) {
+				requestPhotos();
+			}
 		}
 		
 		photosAdapter.setItems(photoList);

@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
     private static final long SPLASH_SCREEN_DELAY = 1000;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,9 +33,16 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // Fires once after one second on the Timer's background thread, so the login check and
         // activity launch run off the UI thread.
         timer.schedule(task, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        timer.cancel();
+        super.onDestroy();
     }
 }

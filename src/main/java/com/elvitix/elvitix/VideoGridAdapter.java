@@ -69,8 +69,10 @@ public class VideoGridAdapter extends BaseAdapter {
         final ImageButton ib = (ImageButton) v.findViewById(R.id.button);
         final ProgressBar spinner = (ProgressBar) v.findViewById(R.id.loadspinner);
         spinner.setVisibility(View.GONE);
+        ib.setVisibility(View.VISIBLE);
 
 		final Video item = (Video)getItem(i);
+        ib.setTag(item);
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + item.hash + ".mp4");
         if (file.exists()) {
             item.downloaded = true;
@@ -99,7 +101,11 @@ public class VideoGridAdapter extends BaseAdapter {
                     VideoFileDownloader dfta = new VideoFileDownloader(item,spinner, new VideoFileDownloader.VideoDownloadCallback() {
                         @Override
                         public void onVideoDownloaded() {
-                            ib.setImageDrawable(ContextCompat.getDrawable(_context, android.R.drawable.ic_media_play));
+                            if (ib.getTag() != item) {
+                                // The row shows another video now; this one's row is drawn from its state.
+                                return;
+                            }
+                            ib.setImageDrawable(ContextCompat.getDrawable(_context, item.downloaded ? android.R.drawable.ic_media_play : R.drawable.dlicon));
                             ib.setVisibility(View.VISIBLE);
                             spinner.setVisibility(View.GONE);
                         }

@@ -49,7 +49,7 @@ public class VideosFragment extends Fragment {
                             videosAdapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
-
+                            videosAdapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -76,6 +76,10 @@ public class VideosFragment extends Fragment {
         }
         else {
             videoList = savedInstanceState.getParcelableArrayList("videoItems");
+            // Saved before the videos arrived: fetch them now.
+            if (videoList.isEmpty()) {
+                requestVideos();
+            }
         }
         videosAdapter.setItems(videoList);
         grid.setAdapter(videosAdapter);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AuthFlowTest extends AppTestBase {
@@ -43,6 +44,19 @@ public class AuthFlowTest extends AppTestBase {
         assertEquals("Usuario o contraseña incorrectos", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("logged", false));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginAnswerWithoutTokenKeepsNoSessionAndStaysOnLogin() throws Exception {
+        backend.reply("login.php", 200, "{\"username\":\"lucia\"}");
+        try {
+            LoginActivity login = login("lucia", "pajarito");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(prefs().getBoolean("logged", false));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            backend.restore("login.php");
+        }
     }
 
     @Test

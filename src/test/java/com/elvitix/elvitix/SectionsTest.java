@@ -1,12 +1,15 @@
 package com.elvitix.elvitix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -65,6 +68,20 @@ public class SectionsTest extends AppTestBase {
     }
 
     @Test
+    public void photosRestoredBeforeTheirListArrivedStillLoadIt() throws Exception {
+        Intent intent = loggedIn().putExtra("startFragment", MainActivity.MENUITEM_PHOTOS);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().pause().saveInstanceState(state).stop().destroy();
+        // A new process gets the saved state back through a parcel.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, intent).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        GridView grid = (GridView) restored.findViewById(R.id.gridview);
+        waitFor(() -> grid.getCount() == 3);
+    }
+
+    @Test
     public void videoDownloadsThenPlays() throws Exception {
         MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
         GridView grid = (GridView) main.findViewById(R.id.gridview);
@@ -83,6 +100,37 @@ public class SectionsTest extends AppTestBase {
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
         VideoView video = (VideoView) player.findViewById(R.id.surface_view);
         assertEquals(file.getPath(), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void failedVideoDownloadKeepsTheDownloadButton() throws Exception {
+        backend.reply("files/video1.mp4", 404, "");
+        try {
+            MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
+            GridView grid = (GridView) main.findViewById(R.id.gridview);
+            waitFor(() -> grid.getCount() == 2);
+            ImageButton button = (ImageButton) grid.getAdapter().getView(0, null, grid).findViewById(R.id.button);
+            button.performClick();
+            waitFor(() -> button.getVisibility() == View.VISIBLE);
+            assertFalse(((Video) grid.getAdapter().getItem(0)).downloaded);
+            assertEquals(R.drawable.dlicon, shadowOf(button.getDrawable()).getCreatedFromResId());
+        } finally {
+            backend.restore("files/video1.mp4");
+        }
+    }
+
+    @Test
+    public void recycledVideoRowShowsItsOwnVideo() throws Exception {
+        MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor(() -> grid.getCount() == 2);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageButton button = (ImageButton) cell.findViewById(R.id.button);
+        button.performClick();
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        waitFor(() -> ((Video) grid.getAdapter().getItem(0)).downloaded);
+        assertEquals(R.drawable.dlicon, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test

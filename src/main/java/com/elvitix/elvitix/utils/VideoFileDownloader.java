@@ -22,6 +22,7 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
     Video video;
     ProgressBar spinner;
 
+    // Se llama al terminar la descarga; video.downloaded dice si salió bien.
     public interface VideoDownloadCallback {
         void onVideoDownloaded();
     }
@@ -42,9 +43,12 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        File outFile = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File outFile = new File(downloadDir, fileName);
+            outFile = new File(downloadDir, fileName);
             if (!isInsideDirectory(downloadDir, outFile)) {
                 throw new IOException("Invalid file name: " + fileName);
             }
@@ -53,14 +57,14 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
 
             URLConnection connection = url.openConnection();
             connection.connect();
-            // Obtenemos el tamaño del fichero
+            // Obtenemos el tamaño del fichero (-1 si el servidor no lo envía)
             int lenghtOfFile = connection.getContentLength();
 
             // leer desde URL
-            InputStream input = new BufferedInputStream(url.openStream(), 4096);
+            input = new BufferedInputStream(url.openStream(), 4096);
 
             // guardar fichero
-            OutputStream output = new FileOutputStream(outFile);
+            output = new FileOutputStream(outFile);
 
             byte data[] = new byte[1024];
 
@@ -71,7 +75,9 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
                 total += count;
 
                 // publicamos el progreso
-                publishProgress((int) (total * 100 / lenghtOfFile));
+                if (lenghtOfFile > 0) {
+                    publishProgress((int) (total * 100 / lenghtOfFile));
+                }
 
                 // escribimos en fichero
                 output.write(data, 0, count);
@@ -82,9 +88,24 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
 
             output.close();
             input.close();
+            return outFile.getPath();
         } catch (Exception e) {
             video.downloaded = false;
             Log.e("Error: ", e.getMessage());
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+                // un fichero a medias se tomaría por descargado
+                outFile.delete();
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -108,7 +129,7 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
     protected void onPostExecute(String file_url) {
         String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + fileName;
 
-        video.downloaded = true;
+        video.downloaded = file_url != null;
         callback.onVideoDownloaded();
     }
 }
