@@ -81,11 +81,17 @@ public class SectionsTest extends AppTestBase {
         waitFor(() -> grid.getCount() == 3);
     }
 
-    @Test
-    public void videoDownloadsThenPlays() throws Exception {
+    /** Opens the videos section and waits for its two videos. */
+    private static GridView videoGrid() throws InterruptedException {
         MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         waitFor(() -> grid.getCount() == 2);
+        return grid;
+    }
+
+    @Test
+    public void videoDownloadsThenPlays() throws Exception {
+        GridView grid = videoGrid();
         View cell = grid.getAdapter().getView(0, null, grid);
         ImageButton button = (ImageButton) cell.findViewById(R.id.button);
         button.performClick();
@@ -95,7 +101,7 @@ public class SectionsTest extends AppTestBase {
         assertEquals(6000, file.length());
 
         button.performClick();
-        Intent play = nextStarted(main);
+        Intent play = nextStarted((MainActivity) grid.getContext());
         assertEquals("v5e8", play.getStringExtra("hash"));
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
         VideoView video = (VideoView) player.findViewById(R.id.surface_view);
@@ -106,9 +112,7 @@ public class SectionsTest extends AppTestBase {
     public void failedVideoDownloadKeepsTheDownloadButton() throws Exception {
         backend.reply("files/video1.mp4", 404, "");
         try {
-            MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
-            GridView grid = (GridView) main.findViewById(R.id.gridview);
-            waitFor(() -> grid.getCount() == 2);
+            GridView grid = videoGrid();
             ImageButton button = (ImageButton) grid.getAdapter().getView(0, null, grid).findViewById(R.id.button);
             button.performClick();
             waitFor(() -> button.getVisibility() == View.VISIBLE);
@@ -121,9 +125,7 @@ public class SectionsTest extends AppTestBase {
 
     @Test
     public void recycledVideoRowShowsItsOwnVideo() throws Exception {
-        MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitFor(() -> grid.getCount() == 2);
+        GridView grid = videoGrid();
         View cell = grid.getAdapter().getView(0, null, grid);
         ImageButton button = (ImageButton) cell.findViewById(R.id.button);
         button.performClick();
