@@ -2,7 +2,9 @@ package com.elvitix.elvitix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Window;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -14,9 +16,9 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
-        // Feature 1 hides the title bar; it must come before setContentView or Android throws.
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Must come before setContentView or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
         TimerTask task = new TimerTask() {
             @Override
@@ -36,7 +38,7 @@ public class SplashActivity extends Activity {
         timer = new Timer();
         // Fires once after one second on the Timer's background thread, so the login check and
         // activity launch run off the UI thread.
-        timer.schedule(task, 1000L);
+        timer.schedule(task, SPLASH_SCREEN_DELAY);
     }
 
     @Override
