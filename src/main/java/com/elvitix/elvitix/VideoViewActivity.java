@@ -28,7 +28,6 @@ public class VideoViewActivity extends Activity {
         setContentView(R.layout.videoplayer);
         
         Intent i = getIntent();
-        int position = i.getIntExtra("position", 0);
         String vidHash = i.getStringExtra("hash");
         
         videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + vidHash + ".mp4";

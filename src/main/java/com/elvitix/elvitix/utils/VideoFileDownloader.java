@@ -127,8 +127,6 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onPostExecute(String file_url) {
-        String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + fileName;
-
         video.downloaded = file_url != null;
         callback.onVideoDownloaded();
     }
