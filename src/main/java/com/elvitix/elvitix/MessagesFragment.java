@@ -72,10 +72,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         			// Cleared first so each response replaces the list instead of appending to it.
         			adapter.clear();
         			
-        			JSONArray messagas = response.getJSONArray("messages");
-        			for (int i = 0; i < messagas.length(); i++) {
+        			JSONArray messages = response.getJSONArray("messages");
+        			for (int i = 0; i < messages.length(); i++) {
         					Message message = new Message();
-        					JSONObject thisMessage = messagas.getJSONObject(i);
+        					JSONObject thisMessage = messages.getJSONObject(i);
         					
         					// The id is the position in this response, not a server id, so it
         					// changes if the server order changes.

@@ -98,7 +98,7 @@ public class VideoGridAdapter extends BaseAdapter {
                     spinner.setMax(100); // 0 to 100
                     spinner.setIndeterminate(true);
                     ib.setVisibility(View.GONE);
-                    VideoFileDownloader dfta = new VideoFileDownloader(item,spinner, new VideoFileDownloader.VideoDownloadCallback() {
+                    VideoFileDownloader downloader = new VideoFileDownloader(item,spinner, new VideoFileDownloader.VideoDownloadCallback() {
                         @Override
                         public void onVideoDownloaded() {
                             if (ib.getTag() != item) {
@@ -110,7 +110,7 @@ public class VideoGridAdapter extends BaseAdapter {
                             spinner.setVisibility(View.GONE);
                         }
                     });
-                    dfta.execute();
+                    downloader.execute();
                 }
                 else if (item.downloaded) {
                     iv.performClick();

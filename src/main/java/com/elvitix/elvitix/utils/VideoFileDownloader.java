@@ -58,7 +58,7 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
             URLConnection connection = url.openConnection();
             connection.connect();
             // Obtenemos el tamaño del fichero (-1 si el servidor no lo envía)
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             // leer desde URL
             input = new BufferedInputStream(url.openStream(), 4096);
@@ -75,8 +75,8 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
                 total += count;
 
                 // publicamos el progreso
-                if (lenghtOfFile > 0) {
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                if (lengthOfFile > 0) {
+                    publishProgress((int) (total * 100 / lengthOfFile));
                 }
 
                 // escribimos en fichero
@@ -126,8 +126,8 @@ public class VideoFileDownloader extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String file_url) {
-        video.downloaded = file_url != null;
+    protected void onPostExecute(String filePath) {
+        video.downloaded = filePath != null;
         callback.onVideoDownloaded();
     }
 }
