@@ -134,12 +134,12 @@ public class DashboardFragment extends Fragment {
         messages.text.setText("Mensajes");
         dashItems.add(messages);
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.dashitems);
+        GridView gridView = rootView.findViewById(R.id.dashitems);
         dashAdapter.setItems(dashItems);
         gridView.setAdapter(dashAdapter);
         gridView.setOnItemClickListener(new OnDashItemClickListener());
 
-        ListView newsListView = (ListView) rootView.findViewById(R.id.newsList);
+        ListView newsListView = rootView.findViewById(R.id.newsList);
         newsListView.setOnItemClickListener(new OnNewsItemClickListener());
 
         newsItems = new ArrayList<NewsAdapter.News>();

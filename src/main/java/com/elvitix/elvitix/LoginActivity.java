@@ -40,16 +40,16 @@ public class LoginActivity extends Activity {
 
         setContentView(R.layout.login);
 
-        TextView go = (TextView) findViewById(R.id.gotowebsite);
+        TextView go = findViewById(R.id.gotowebsite);
         go.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        final Button btnLogin = findViewById(R.id.btnLogin);
         Typeface ui_font = AppController.getInstance().getUIFontLight();
 
-        txtUser = (EditText) findViewById(R.id.txtUserName);
-        txtPass = (EditText) findViewById(R.id.txtPassword);
-        txtPhrase1 = (TextView) findViewById(R.id.phrase1);
-        txtPhrase2 = (TextView) findViewById(R.id.phrase2);
+        txtUser = findViewById(R.id.txtUserName);
+        txtPass = findViewById(R.id.txtPassword);
+        txtPhrase1 = findViewById(R.id.phrase1);
+        txtPhrase2 = findViewById(R.id.phrase2);
 
         txtUser.setTypeface(ui_font);
         txtPass.setTypeface(ui_font);

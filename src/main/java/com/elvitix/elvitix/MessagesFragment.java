@@ -43,11 +43,11 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 		// Set up on every view creation: a fragment restored by the system is a new object.
 		messageList = new ArrayList<Message>();
 		adapter = new MessagesAdapter(getActivity(), messageList);
-		swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
+		swipeLayout = rootView.findViewById(R.id.swipe_layout);
 		
 		swipeLayout.setOnRefreshListener(this);
 		
-		ListView lv = (ListView) rootView.findViewById(R.id.msglist);
+		ListView lv = rootView.findViewById(R.id.msglist);
 		lv.setAdapter(adapter);
 	
 		getActivity().setTitle("Mensajes");

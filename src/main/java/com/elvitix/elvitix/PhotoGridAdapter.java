@@ -46,7 +46,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 			v = view;
 		}
 
-		SquareImageView iv = (SquareImageView) v.findViewById(R.id.picture);
+		SquareImageView iv = v.findViewById(R.id.picture);
 		iv.setImageUrl(item.imageUrl, imageLoader);
 		iv.setDefaultImageResId(R.drawable.ic_launcher);
 		iv.setAdjustViewBounds(false);

@@ -19,7 +19,7 @@ public class PhotoViewActivity extends Activity {
         setContentView(R.layout.photo_view);
 
         final ArrayList<String> imagePaths = getIntent().getStringArrayListExtra("imagePaths");
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

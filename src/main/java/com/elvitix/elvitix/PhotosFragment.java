@@ -66,7 +66,7 @@ public class PhotosFragment extends Fragment {
 		// A new adapter is made each time the view is built, pointed at the current photoList
 		// below.
 		photosAdapter = new PhotoGridAdapter(getActivity());
-		grid = (GridView) rootView.findViewById(R.id.gridview);
+		grid = rootView.findViewById(R.id.gridview);
 		
 		// A fresh start fetches from the server; a restore reuses the saved photos, and fetches
 		// only if none had arrived before the state was saved.

@@ -65,9 +65,9 @@ public class VideoGridAdapter extends BaseAdapter {
 		} else {
 		    v = view;
 		}
-		final SquareImageView iv = (SquareImageView)v.findViewById(R.id.picture);
-        final ImageButton ib = (ImageButton) v.findViewById(R.id.button);
-        final ProgressBar spinner = (ProgressBar) v.findViewById(R.id.loadspinner);
+		final SquareImageView iv = v.findViewById(R.id.picture);
+        final ImageButton ib = v.findViewById(R.id.button);
+        final ProgressBar spinner = v.findViewById(R.id.loadspinner);
         spinner.setVisibility(View.GONE);
         ib.setVisibility(View.VISIBLE);
 

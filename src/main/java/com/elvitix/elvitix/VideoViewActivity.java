@@ -32,9 +32,9 @@ public class VideoViewActivity extends Activity {
         
         videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + vidHash + ".mp4";
 
-        VideoView mVideoView = (VideoView) findViewById(R.id.surface_view);
-        Button btnClose = (Button) findViewById(R.id.btnClose);
-        Button btnShare = (Button) findViewById(R.id.btnShare);
+        VideoView mVideoView = findViewById(R.id.surface_view);
+        Button btnClose = findViewById(R.id.btnClose);
+        Button btnShare = findViewById(R.id.btnShare);
 
         mVideoView.setMediaController(new MediaController(this));
         mVideoView.setVideoPath(videoPath);

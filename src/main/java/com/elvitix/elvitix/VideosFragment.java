@@ -68,7 +68,7 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photogrid, container, false);
         videosAdapter = new VideoGridAdapter(getActivity());
-        grid = (GridView) rootView.findViewById(R.id.gridview);
+        grid = rootView.findViewById(R.id.gridview);
 
         if (savedInstanceState == null) {
             videoList = new ArrayList<>();

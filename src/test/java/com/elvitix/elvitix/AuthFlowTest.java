@@ -62,7 +62,7 @@ public class AuthFlowTest extends AppTestBase {
     @Test
     public void logoutClearsSessionAndLeadsThroughSplashToLogin() throws Exception {
         MainActivity main = open(loggedIn());
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 4, 4);
         Intent splash = nextStarted(main);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

@@ -28,7 +28,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(section(main) instanceof DashboardFragment);
         assertEquals("Inicio", main.getActionBar().getTitle());
 
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        ListView drawer = main.findViewById(R.id.left_drawer);
         assertEquals(5, drawer.getCount());
         assertEquals("Cerrar sesión", ((DrawerItem) drawer.getItemAtPosition(4)).getName());
         Class<?>[] sections = {DashboardFragment.class, MessagesFragment.class, PhotosFragment.class, VideosFragment.class};
@@ -55,14 +55,14 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void dashboardShowsShortcutsAndNewsThatOpenInTheBrowser() throws Exception {
         MainActivity main = open(loggedIn());
-        GridView shortcuts = (GridView) main.findViewById(R.id.dashitems);
+        GridView shortcuts = main.findViewById(R.id.dashitems);
         assertEquals(3, shortcuts.getCount());
-        TextView label = (TextView) shortcuts.getAdapter().getView(1, null, shortcuts).findViewById(R.id.dashitem_text);
+        TextView label = shortcuts.getAdapter().getView(1, null, shortcuts).findViewById(R.id.dashitem_text);
         assertEquals("Vídeos", label.getText().toString());
 
-        ListView news = (ListView) main.findViewById(R.id.newsList);
+        ListView news = main.findViewById(R.id.newsList);
         waitFor(() -> news.getCount() == 2);
-        TextView title = (TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.title);
+        TextView title = news.getAdapter().getView(0, null, news).findViewById(R.id.title);
         assertEquals("Fiesta de primavera", title.getText().toString());
         news.performItemClick(null, 1, 1);
         Intent browser = nextStarted(main);

@@ -29,11 +29,11 @@ public class SectionsTest extends AppTestBase {
     @Test
     public void messagesListReloadsOnPullDown() throws Exception {
         MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_MESSAGES));
-        ListView list = (ListView) main.findViewById(R.id.msglist);
+        ListView list = main.findViewById(R.id.msglist);
         waitFor(() -> list.getCount() == 2);
         assertEquals("Excursión", ((MessagesFragment.Message) list.getItemAtPosition(1)).title);
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_layout);
         swipe.setRefreshing(true);
         ((MessagesFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
         assertEquals(0, list.getCount());
@@ -46,14 +46,14 @@ public class SectionsTest extends AppTestBase {
         Intent intent = loggedIn().putExtra("startFragment", MainActivity.MENUITEM_MESSAGES);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity recreated = controller.recreate().get();
-        ListView list = (ListView) recreated.findViewById(R.id.msglist);
+        ListView list = recreated.findViewById(R.id.msglist);
         waitFor(() -> list.getCount() == 2);
     }
 
     @Test
     public void photoGridOpensViewerAtTappedPhoto() throws Exception {
         MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_PHOTOS));
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        GridView grid = main.findViewById(R.id.gridview);
         waitFor(() -> grid.getCount() == 3);
         SquareImageView picture = (SquareImageView) grid.getAdapter().getView(1, null, grid);
         assertEquals(backend.endpoint() + "/files/photo2.png", picture.getImageURL());
@@ -62,7 +62,7 @@ public class SectionsTest extends AppTestBase {
         Intent viewer = nextStarted(main);
         assertEquals(3, viewer.getStringArrayListExtra("imagePaths").size());
         PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, viewer).setup().get();
-        ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
+        ViewPager pager = photos.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
     }
@@ -77,14 +77,14 @@ public class SectionsTest extends AppTestBase {
         state.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         MainActivity restored = Robolectric.buildActivity(MainActivity.class, intent).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
-        GridView grid = (GridView) restored.findViewById(R.id.gridview);
+        GridView grid = restored.findViewById(R.id.gridview);
         waitFor(() -> grid.getCount() == 3);
     }
 
     /** Opens the videos section and waits for its two videos. */
     private static GridView videoGrid() throws InterruptedException {
         MainActivity main = open(loggedIn().putExtra("startFragment", MainActivity.MENUITEM_VIDEOS));
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        GridView grid = main.findViewById(R.id.gridview);
         waitFor(() -> grid.getCount() == 2);
         return grid;
     }
@@ -93,7 +93,7 @@ public class SectionsTest extends AppTestBase {
     public void videoDownloadsThenPlays() throws Exception {
         GridView grid = videoGrid();
         View cell = grid.getAdapter().getView(0, null, grid);
-        ImageButton button = (ImageButton) cell.findViewById(R.id.button);
+        ImageButton button = cell.findViewById(R.id.button);
         button.performClick();
         assertEquals(View.VISIBLE, cell.findViewById(R.id.loadspinner).getVisibility());
         waitFor(() -> button.getVisibility() == View.VISIBLE);
@@ -104,7 +104,7 @@ public class SectionsTest extends AppTestBase {
         Intent play = nextStarted((MainActivity) grid.getContext());
         assertEquals("v5e8", play.getStringExtra("hash"));
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
-        VideoView video = (VideoView) player.findViewById(R.id.surface_view);
+        VideoView video = player.findViewById(R.id.surface_view);
         assertEquals(file.getPath(), shadowOf(video).getVideoPath());
     }
 
@@ -113,7 +113,7 @@ public class SectionsTest extends AppTestBase {
         backend.reply("files/video1.mp4", 404, "");
         try {
             GridView grid = videoGrid();
-            ImageButton button = (ImageButton) grid.getAdapter().getView(0, null, grid).findViewById(R.id.button);
+            ImageButton button = grid.getAdapter().getView(0, null, grid).findViewById(R.id.button);
             button.performClick();
             waitFor(() -> button.getVisibility() == View.VISIBLE);
             assertFalse(((Video) grid.getAdapter().getItem(0)).downloaded);
@@ -127,7 +127,7 @@ public class SectionsTest extends AppTestBase {
     public void recycledVideoRowShowsItsOwnVideo() throws Exception {
         GridView grid = videoGrid();
         View cell = grid.getAdapter().getView(0, null, grid);
-        ImageButton button = (ImageButton) cell.findViewById(R.id.button);
+        ImageButton button = cell.findViewById(R.id.button);
         button.performClick();
         grid.getAdapter().getView(1, cell, grid);
         assertEquals(View.VISIBLE, button.getVisibility());
